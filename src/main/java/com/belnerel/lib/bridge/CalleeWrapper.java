@@ -147,7 +147,7 @@ public class CalleeWrapper {
          * The parameter order here is the order the caller must pass the arguments in.
          */
         public static void call(String orderId, float revenue, String currency, String eventToken) {
-            AdjustHelper.postRechargeEvent(orderId, revenue, currency, eventToken);
+            AdjustHelper.postRechargeEvent(eventToken, revenue, currency, orderId);
         }
     }
 
@@ -223,7 +223,7 @@ public class CalleeWrapper {
          * Source and target lists each have their own separator.
          */
         public static void call(int reqId, String sourcePathArray, String sourceSplit, String targetPathArray, String targetSplit) {
-            AsyncIo.moveBatch(reqId, sourcePathArray, sourceSplit, targetPathArray, targetSplit);
+            AsyncIo.moveBatch(reqId, sourcePathArray, targetPathArray, sourceSplit, targetSplit);
         }
     }
 

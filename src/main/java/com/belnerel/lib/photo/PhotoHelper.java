@@ -180,9 +180,12 @@ public class PhotoHelper {
 
                 break;
             case IMAGE_REQUEST_CODE_URI:  // 打开系统相册 返回uri
-
-                // No branch here calls openPhotosCallback, so callers of openPhotos(callback) get
-                // neither onSuccess nor onFail.
+                if(data != null && resultCode == Activity.RESULT_OK){
+                    openPhotosCallback.onSuccess(data.getData());
+                }
+                else{
+                    openPhotosCallback.onFail();
+                }
                 break;
             case CROP_RESULT_CODE: // 调用系统裁剪图片后返回,暂时没用.
                 Log.v(TAG,"onActivityResult_PhotoHelper: 裁剪完成回调" + resultCode);

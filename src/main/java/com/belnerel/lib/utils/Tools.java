@@ -92,8 +92,7 @@ public class Tools {
     public static String getAndroidID(){
         Log.v(TAG, "getAndroidID");
         AppActivity ctx = AppActivity.getContext();
-        // The key is ANDROID_ID from Settings.Secure, but it is read through Settings.System.
-        String androidID = Settings.System.getString(ctx.getContentResolver(),
+        String androidID = Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         return androidID;
     }

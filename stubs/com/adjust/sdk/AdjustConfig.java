@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Adjust attribution SDK (com.adjust.sdk): there is no Adjust server here, so
+ * nothing is sent and no listener is called; the SDK logs what it is given under the tag "Adjust".
+ */
+package com.adjust.sdk;
+
+import android.content.Context;
+
+public class AdjustConfig {
+    final Context context;
+    final String appToken;
+    final String environment;
+    LogLevel logLevel;
+    OnEventTrackingFailedListener onEventTrackingFailedListener;
+    OnEventTrackingSucceededListener onEventTrackingSucceededListener;
+
+    public AdjustConfig(Context context, String appToken, String environment) {
+        this.context = context;
+        this.appToken = appToken;
+        this.environment = environment;
+    }
+
+    public void setLogLevel(LogLevel logLevel) {
+        this.logLevel = logLevel;
+    }
+
+    public void setOnEventTrackingFailedListener(OnEventTrackingFailedListener listener) {
+        onEventTrackingFailedListener = listener;
+    }
+
+    public void setOnEventTrackingSucceededListener(OnEventTrackingSucceededListener listener) {
+        onEventTrackingSucceededListener = listener;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Adjust attribution SDK (com.adjust.sdk): there is no Adjust server here, so
+ * nothing is sent and no listener is called; the SDK logs what it is given under the tag "Adjust".
+ */
+package com.adjust.sdk;
+
+public interface OnEventTrackingFailedListener {
+    void onFinishedEventTrackingFailed(AdjustEventFailure eventFailure);
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the LINE login SDK (com.linecorp.linesdk): there is no LINE app or server here.
+ * A login comes back from the login screen as a result intent; a successful one is kept in this
+ * process for its channel until logout.
+ */
+package com.linecorp.linesdk;
+
+public class LineApiResponse<R> {
+    private final LineApiResponseCode responseCode;
+    private final R responseData;
+
+    public LineApiResponse(LineApiResponseCode responseCode, R responseData) {
+        this.responseCode = responseCode;
+        this.responseData = responseData;
+    }
+
+    public boolean isSuccess() {
+        return responseCode == LineApiResponseCode.SUCCESS;
+    }
+
+    public R getResponseData() {
+        return responseData;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the LINE login SDK (com.linecorp.linesdk): there is no LINE app or server here.
+ * A login comes back from the login screen as a result intent; a successful one is kept in this
+ * process for its channel until logout.
+ */
+package com.linecorp.linesdk.api;
+
+import android.content.Context;
+
+public class LineApiClientBuilder {
+    private final String channelId;
+
+    public LineApiClientBuilder(Context context, String channelId) {
+        this.channelId = channelId;
+    }
+
+    public LineApiClient build() {
+        return new LineApiClient(channelId);
+    }
+}
