@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.runner.RunWith;
@@ -36,8 +38,6 @@ public abstract class AppTestBase {
     /** Launches the manifest's MAIN/LAUNCHER activity, resolved through the package manager. */
     @SuppressWarnings("unchecked")
     protected AppActivity launch() throws Exception {
-        // The program keeps its io thread in a singleton; each test starts a fresh process.
-        setStatic("com.belnerel.lib.asyncio.IoExecutor", "_instance", null);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
@@ -78,6 +78,26 @@ public abstract class AppTestBase {
             Thread.sleep(10);
         }
         fail("no script with " + part + " reached evalString; got " + scripts());
+        return null;
+    }
+
+    /**
+     * Waits for window.onNativeCallScript(name, json) with the given session and returns the JSON.
+     */
+    protected static JsonObject awaitCallback(String name, int session) throws InterruptedException {
+        String prefix = "window.onNativeCallScript('" + name + "','";
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BRIDGE_TAG)) {
+                int at = item.msg.indexOf(prefix);
+                if (at < 0) continue;
+                String arg = item.msg.substring(at + prefix.length(), item.msg.length() - "')}".length());
+                JsonObject json = JsonParser.parseString(arg.replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject();
+                if (json.get("session").getAsInt() == session) return json;
+            }
+            Thread.sleep(10);
+        }
+        fail("no " + name + " answer for session " + session + "; got " + scripts());
         return null;
     }
 
