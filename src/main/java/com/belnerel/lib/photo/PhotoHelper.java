@@ -2,11 +2,9 @@ package com.belnerel.lib.photo;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -121,8 +119,8 @@ public class PhotoHelper {
             case CAMERA_REQUEST_CODE:   // 调用相机拍照
                 if(resultCode == Activity.RESULT_OK){
                     Log.v(TAG,"onActivityResult_PhotoHelper: 拍照完成" + resultCode);
-                    //转成 uri
-                    imgUriOri = this.getImageContentUri(file);
+                    // imgUriOri is still the uri the camera wrote to; the media store refuses a
+                    // row that names its file by path, so the photo is read back through that uri.
 
                     //处理图片,转成base64
                     String imgBase64str = outputImgBase64str(imgUriOri);
@@ -405,40 +403,6 @@ public class PhotoHelper {
         return image;
     }
 
-
-    /**
-     * 根据图像文件的路径来构造一个uri型的路径
-     * @param imageFile 被转换的文件（图片）
-     * @return 转换之后的uri
-     */
-    private Uri getImageContentUri(File imageFile) {
-        if (imageFile == null){
-            Log.e(TAG,"getImageContentUri: imageFile is null");
-            return null;
-        }
-
-        String filePath = imageFile.getAbsolutePath();
-        // The file is looked up in MediaStore by its DATA path; if it is absent but on disk, a new
-        // entry is inserted for it.
-        Cursor cursor = this.activity.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[] { MediaStore.Images.Media._ID },
-                MediaStore.Images.Media.DATA + "=? ",
-                new String[] { filePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
-        } else {
-            if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return this.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            } else {
-                return null;
-            }
-        }
-    }
 
     /**
      * 图片处理
