@@ -16,6 +16,7 @@ import com.belnerel.c200.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start: the launcher shows the splash over the game, script closes it, Back can't.
@@ -29,7 +30,8 @@ public class StartTest extends AppTestBase {
 
         Intent splashIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup();
+        SplashActivity splash = splashController.get();
         ViewGroup content = splash.findViewById(android.R.id.content);
         ColorDrawable shown = (ColorDrawable) content.getChildAt(0).getBackground();
         assertEquals(splash.getColor(R.color.splash_background), shown.getColor());
@@ -42,5 +44,6 @@ public class StartTest extends AppTestBase {
         AppActivity.onCloseSplash();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+        splashController.pause().stop().destroy();
     }
 }
