@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the program the way Android does and talks to it the way script does: through the names
@@ -73,27 +74,35 @@ public abstract class AppTestBase {
         throw new NoSuchMethodException(target[0] + "." + target[1]);
     }
 
-    /** Waits up to 10 s for a script containing part to reach evalString, and returns it. */
-    protected static String awaitScript(String part) throws InterruptedException {
+    /** Waits up to 10 s, running the main looper, for found to give something, and returns it. */
+    protected static <T> T await(String what, Callable<T> found) throws Exception {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            T result = found.call();
+            if (result != null) return result;
+            Thread.sleep(10);
+        }
+        fail("no " + what + "; scripts so far: " + scripts());
+        return null;
+    }
+
+    /** Waits for a script containing part to reach evalString, and returns it. */
+    protected static String awaitScript(String part) throws Exception {
+        return await("script with " + part, () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BRIDGE_TAG)) {
                 if (item.msg.contains(part)) return item.msg;
             }
-            Thread.sleep(10);
-        }
-        fail("no script with " + part + " reached evalString; got " + scripts());
-        return null;
+            return null;
+        });
     }
 
     /**
      * Waits for window.onNativeCallScript(name, json) with the given session and returns the JSON.
      */
-    protected static JsonObject awaitCallback(String name, int session) throws InterruptedException {
+    protected static JsonObject awaitCallback(String name, int session) throws Exception {
         String prefix = "window.onNativeCallScript('" + name + "','";
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
+        return await(name + " answer for session " + session, () -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BRIDGE_TAG)) {
                 int at = item.msg.indexOf(prefix);
                 if (at < 0) continue;
@@ -101,10 +110,8 @@ public abstract class AppTestBase {
                 JsonObject json = JsonParser.parseString(arg.replace("\\'", "'").replace("\\\\", "\\")).getAsJsonObject();
                 if (json.get("session").getAsInt() == session) return json;
             }
-            Thread.sleep(10);
-        }
-        fail("no " + name + " answer for session " + session + "; got " + scripts());
-        return null;
+            return null;
+        });
     }
 
     /** Every script that reached evalString so far, in order. */

@@ -223,7 +223,7 @@ public class IoJobsTest extends AppTestBase {
     }
 
     /** The JSON that onNativeFunctionCodeCallback got for code. */
-    private static JsonObject requestAnswer(int code) throws InterruptedException {
+    private static JsonObject requestAnswer(int code) throws Exception {
         String script = awaitScript("window['onNativeFunctionCodeCallback'](" + code + ",");
         String json = script.substring(script.indexOf("](" + code + ",") + ("](" + code + ",").length(), script.length() - 2);
         return JsonParser.parseString(json).getAsJsonObject();

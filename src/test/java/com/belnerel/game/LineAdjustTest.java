@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,15 +33,8 @@ public class LineAdjustTest extends AppTestBase {
     }
 
     /** Waits for the login screen that LINE login starts on its own thread. */
-    private ShadowActivity.IntentForResult awaitLoginScreen() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
-            if (started != null) return started;
-            Thread.sleep(10);
-        }
-        fail("the LINE login screen was not started");
-        return null;
+    private ShadowActivity.IntentForResult awaitLoginScreen() throws Exception {
+        return await("LINE login screen", () -> shadowOf(app).getNextStartedActivityForResult());
     }
 
     /** Logs in through the LINE login screen, answering it as the user does. */
@@ -112,8 +104,7 @@ public class LineAdjustTest extends AppTestBase {
     public void logOutEndsTheLogin() throws Exception {
         loginThroughScreen(Activity.RESULT_OK, login());
         LineUtils.logOut(app);
-        long end = System.currentTimeMillis() + 10_000;
-        while (!"".equals(callBridge(line_getLineToken)) && System.currentTimeMillis() < end) Thread.sleep(10);
+        await("logout", () -> "".equals(callBridge(line_getLineToken)) ? true : null);
         assertFalse(LineUtils.getLineApiClient(app).verifyToken().isSuccess());
         assertEquals("", callBridge(line_getLineToken));
     }
