@@ -7,15 +7,11 @@ package com.adjust.sdk;
 import android.content.Context;
 
 public class AdjustConfig {
-    final Context context;
     final String appToken;
     final String environment;
     LogLevel logLevel;
-    OnEventTrackingFailedListener onEventTrackingFailedListener;
-    OnEventTrackingSucceededListener onEventTrackingSucceededListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.context = context;
         this.appToken = appToken;
         this.environment = environment;
     }
@@ -24,11 +20,10 @@ public class AdjustConfig {
         this.logLevel = logLevel;
     }
 
+    // No server answers here, so neither listener is ever called and neither is kept.
     public void setOnEventTrackingFailedListener(OnEventTrackingFailedListener listener) {
-        onEventTrackingFailedListener = listener;
     }
 
     public void setOnEventTrackingSucceededListener(OnEventTrackingSucceededListener listener) {
-        onEventTrackingSucceededListener = listener;
     }
 }

@@ -6,11 +6,5 @@
 package com.linecorp.linesdk;
 
 public class Scope {
-    public static final Scope PROFILE = new Scope("profile");
-
-    final String code;
-
-    Scope(String code) {
-        this.code = code;
-    }
+    public static final Scope PROFILE = new Scope();
 }

@@ -9,23 +9,17 @@ import com.linecorp.linesdk.Scope;
 
 import java.util.List;
 
+/**
+ * The login screen here asks for the profile alone, so the scopes asked for are not kept.
+ */
 public class LineAuthenticationParams {
-    final List<Scope> scopes;
-
-    LineAuthenticationParams(List<Scope> scopes) {
-        this.scopes = scopes;
-    }
-
     public static class Builder {
-        private List<Scope> scopes;
-
         public Builder scopes(List<Scope> scopes) {
-            this.scopes = scopes;
             return this;
         }
 
         public LineAuthenticationParams build() {
-            return new LineAuthenticationParams(scopes);
+            return new LineAuthenticationParams();
         }
     }
 }
