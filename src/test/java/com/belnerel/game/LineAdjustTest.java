@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.belnerel.lib.line.LineUtils;
@@ -94,10 +95,15 @@ public class LineAdjustTest extends AppTestBase {
 
     @Test
     public void shareViewsALineMessageUrl() throws Exception {
-        callBridge(line_shareByLine, "join me");
+        String text = "I cleared stage 7 #c200 https://c200.example/i?r=8817 50% off";
+        callBridge(line_shareByLine, text);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("line://msg/text/join me", view.getDataString());
+        Uri link = view.getData();
+        assertEquals("line://msg/text/", view.getDataString().substring(0, 16));
+        assertEquals("/text/" + text, link.getPath());
+        assertNull(link.getQuery());
+        assertNull(link.getFragment());
     }
 
     @Test

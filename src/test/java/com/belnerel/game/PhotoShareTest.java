@@ -10,12 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.Base64;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
@@ -232,15 +235,30 @@ public class PhotoShareTest extends AppTestBase {
     }
 
     @Test
-    public void wechatSharesGoToTheNamedComponents() throws Exception {
-        Tools.shareWechatFriend("/sdcard/card.png");
-        Intent friend = shadowOf(app).getNextStartedActivity();
-        Tools.shareWechatTimeline("/sdcard/card.png");
-        Intent timeline = shadowOf(app).getNextStartedActivity();
+    public void wechatSharesHandTheImageThroughTheFileProvider() throws Exception {
+        File card = new File(app.getFilesDir(), "card.png");
+        byte[] bytes = png(8, 8);
+        Files.write(card.toPath(), bytes);
+        StrictMode.VmPolicy old = StrictMode.getVmPolicy();
+        StrictMode.class.getMethod("initVmDefaults", ApplicationInfo.class).invoke(null, app.getApplicationInfo());
+        Intent friend, timeline;
+        try {
+            Tools.shareWechatFriend(card.getPath());
+            friend = shadowOf(app).getNextStartedActivity();
+            Tools.shareWechatTimeline(card.getPath());
+            timeline = shadowOf(app).getNextStartedActivity();
+        } finally {
+            StrictMode.setVmPolicy(old);
+        }
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", friend.getComponent().getClassName());
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", timeline.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND, timeline.getAction());
         assertEquals("image/*", timeline.getType());
-        assertEquals(Uri.fromFile(new File("/sdcard/card.png")), timeline.getParcelableExtra(Intent.EXTRA_STREAM));
+        for (Intent share : new Intent[] {friend, timeline}) {
+            Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+                assertArrayEquals(bytes, in.readAllBytes());
+            }
+        }
     }
 }

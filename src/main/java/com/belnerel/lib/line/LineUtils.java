@@ -154,9 +154,7 @@ public class LineUtils {
     // 分享
     public static void shareByLine(final Activity activity, String str) {
         try {
-            // The text is appended without URL encoding, so characters such as '#' or '?' change
-            // how the URI parses.
-            Uri uri = Uri.parse("line://msg/text/" + str);
+            Uri uri = Uri.parse("line://msg/text/" + Uri.encode(str));
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
             e.printStackTrace();

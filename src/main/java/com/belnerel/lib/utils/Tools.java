@@ -19,6 +19,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.belnerel.game.AppActivity;
 import com.belnerel.lib.beans.CommonResult;
 import com.belnerel.lib.myTools.ApkTools;
@@ -182,7 +184,7 @@ public class Tools {
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, "分享到微信好友");
         File file = new File(imgPath);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(ctx, Utils.getPackageName(ctx) + ".provider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         ctx.startActivity(intent);
     }
@@ -201,7 +203,7 @@ public class Tools {
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, "分享到微信朋友圈");
         File file = new File(imgPath);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(ctx, Utils.getPackageName(ctx) + ".provider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         ctx.startActivity(intent);
     }
