@@ -116,8 +116,13 @@ public abstract class AppTestBase {
 
     /** Every script that reached evalString so far, in order. */
     protected static String scripts() {
+        return logs(BRIDGE_TAG);
+    }
+
+    /** Every message logged under tag so far, one line each. */
+    protected static String logs(String tag) {
         StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(BRIDGE_TAG)) all.append(item.msg).append('\n');
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) all.append(item.msg).append('\n');
         return all.toString();
     }
 }

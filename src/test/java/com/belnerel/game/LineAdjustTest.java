@@ -117,9 +117,7 @@ public class LineAdjustTest extends AppTestBase {
 
     /** What the Adjust SDK was given, one line each. */
     private static String adjustLog() {
-        StringBuilder all = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adjust")) all.append(item.msg).append('\n');
-        return all.toString();
+        return logs("Adjust");
     }
 
     @Test
