@@ -23,11 +23,13 @@ public class SplashActivity extends Activity {
      * Static so the host can close it without a reference; does nothing when no instance is alive.
      */
     public static void kill() {
-        if (sInstance != null) {
-            sInstance.finish();
+        // Read once: the timer thread may call this while the UI thread clears sInstance.
+        SplashActivity instance = sInstance;
+        if (instance != null) {
+            instance.finish();
 
             try {
-                sInstance.overridePendingTransition(0, android.R.anim.fade_out);
+                instance.overridePendingTransition(0, android.R.anim.fade_out);
             }catch (Exception e) {
                 Log.e("SplashActivity", "kill: "+e);
             }

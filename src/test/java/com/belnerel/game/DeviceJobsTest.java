@@ -43,13 +43,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -158,10 +164,25 @@ public class DeviceJobsTest extends AppTestBase {
 
         callBridge(my_copyFile, src.getPath(), new File(dir, "a-copy.bin").getPath());
         assertEquals(3, Files.readAllBytes(new File(dir, "a-copy.bin").toPath()).length);
+        assertFalse(openFiles().contains(new File(dir, "a-copy.bin").toPath().toRealPath()));
 
         Tools.copyFolder(new File(dir, "tree").getPath(), new File(dir, "tree2").getPath());
         assertEquals(3, new File(dir, "tree2/a.bin").length());
         assertEquals("b", new String(Files.readAllBytes(new File(dir, "tree2/deep/b.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The files this process holds open, read from Linux's /proc/self/fd. */
+    private static List<Path> openFiles() throws IOException {
+        List<Path> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    open.add(Files.readSymbolicLink(fd));
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return open;
     }
 
     /** Points the app's sourceDir at a zip whose comment is the given bytes. */
@@ -283,5 +304,11 @@ public class DeviceJobsTest extends AppTestBase {
     public void callByNameHandsTheJsonToScript() throws Exception {
         CallJsUtils.callJsWithFunctionName(app, "shop_onOpen", Collections.singletonMap("page", "gems"));
         assertEquals("if(window['onNativeFunctionNameCallback']){window['onNativeFunctionNameCallback']('shop_onOpen',{\"page\":\"gems\"})}\n", scripts());
+    }
+
+    @Test
+    public void callByMethodNameKeepsLineBreaksInsideTheScriptString() throws Exception {
+        CallJsUtils.onNativeCallScriptByMethodName(app, "chat_onSend", 0, "it's\r\nsent");
+        assertEquals("if(window['chat_onSend']){window['chat_onSend'](0,'it\\'s\\r\\nsent')}\n", scripts());
     }
 }

@@ -29,6 +29,8 @@ import java.nio.file.Files;
  * Async file io (900-914), download (800) and HTTP requests (1000, 1001) through the bridge.
  */
 public class IoJobsTest extends AppTestBase {
+    /** Bytes that are not UTF-8 text. */
+    private static final byte[] BINARY = {(byte) 0xC3, 0x28, (byte) 0xFF, 0x00, (byte) 0x89, 'P'};
     private static int session = 0;
     private File dir;
     private HttpServer server;
@@ -43,7 +45,7 @@ public class IoJobsTest extends AppTestBase {
         server.createContext("/", exchange -> {
             received = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
                     + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] body = "hello".getBytes(StandardCharsets.UTF_8);
+            byte[] body = exchange.getRequestURI().getPath().equals("/binary") ? BINARY : "hello".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -170,8 +172,10 @@ public class IoJobsTest extends AppTestBase {
     public void copyCopiesAFolderTreeOverAnExistingTarget() throws Exception {
         file("src/a.txt", "a");
         file("src/deep/b.txt", "b");
+        new File(dir, "src/empty").mkdirs();
         file("dst/old.txt", "old");
         assertTrue(io(io_copy, path("src"), path("dst")).getAsBoolean());
+        assertTrue(new File(dir, "dst/empty").isDirectory());
         assertEquals("a", read(new File(dir, "dst/a.txt")));
         assertEquals("b", read(new File(dir, "dst/deep/b.txt")));
         assertFalse(new File(dir, "dst/old.txt").exists());
@@ -218,6 +222,10 @@ public class IoJobsTest extends AppTestBase {
         assertTrue(awaitCallback("onAsyncDownload", session).get("result").getAsBoolean());
         assertEquals("hello", read(new File(dir, "got.bin")));
 
+        callBridge(download_downlaod, ++session, url + "/missing", path("lost.bin"));
+        assertFalse(awaitCallback("onAsyncDownload", session).get("result").getAsBoolean());
+        assertFalse(new File(dir, "lost.bin").exists());
+
         callBridge(download_downlaod, ++session, url + "/file", path("no/such/dir/got.bin"));
         assertFalse(awaitCallback("onAsyncDownload", session).get("result").getAsBoolean());
     }
@@ -240,6 +248,9 @@ public class IoJobsTest extends AppTestBase {
 
         callBridge(request_doGet, url + "/missing", 42);
         assertEquals(404, requestAnswer(42).get("httpCode").getAsInt());
+
+        callBridge(request_doGet, url + "/binary", 45);
+        assertArrayEquals(BINARY, Base64.decode(requestAnswer(45).get("responseB64").getAsString(), Base64.NO_WRAP));
     }
 
     @Test
@@ -260,5 +271,13 @@ public class IoJobsTest extends AppTestBase {
         JsonObject answer = requestAnswer(44);
         assertEquals(-1, answer.get("errCode").getAsInt());
         assertEquals("Request failed.", answer.get("errMsg").getAsString());
+    }
+
+    @Test
+    public void aMalformedOrEmptyUrlAnswersErrCodeMinusOne() throws Exception {
+        callBridge(request_doGet, "not a url", 46);
+        assertEquals(-1, requestAnswer(46).get("errCode").getAsInt());
+        callBridge(request_doPost, "", "{}", "application/json", 47);
+        assertEquals(-1, requestAnswer(47).get("errCode").getAsInt());
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -119,8 +120,15 @@ public class PhotoShareTest extends AppTestBase {
         assertEquals(640, Math.max(saved.getWidth(), saved.getHeight()));
     }
 
+    // In this graphics mode Robolectric's getBitmap, like Android's, throws on a null uri.
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     @Test
     public void cameraCancelledOrFailedAnswers13And14() throws Exception {
+        // A result that reaches a helper which never opened the camera (its state was lost).
+        shadowOf(app).callOnActivityResult(1, Activity.RESULT_OK, null);
+        awaitScript("window['openCamera_event'](14,");
+        ShadowLog.clear();
+
         callBridge(my_openCamera, dir.getPath());
         answer(shadowOf(app).getNextStartedActivityForResult(), Activity.RESULT_CANCELED, null);
         awaitScript("window['openCamera_event'](13,");

@@ -38,6 +38,9 @@ abstract class FileDownloadCallback implements Callback {
         FileOutputStream fos = null;
 
         try {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             is = response.body().byteStream();
             response.body().contentLength();
             File file = new File(savePath);

@@ -62,6 +62,7 @@ public class AsyncIo {
               list = new Gson().fromJson(json, type);
             } catch (Exception e) {
               Log.w(TAG, "existsBatch 参数格式错误");
+              callbackResult("existsBatch", session, false);
               return;
             }
             List<Boolean> result = new LinkedList<>();
@@ -110,7 +111,7 @@ public class AsyncIo {
           public void run() {
             Log.v(TAG, "文件大小:" + path);
             File file = new File(path);
-            int size = (int) file.length();
+            long size = file.length();
             callbackResult("size", session, size);
           }
         });

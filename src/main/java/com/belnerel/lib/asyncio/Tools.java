@@ -38,7 +38,8 @@ class Tools {
     if (target.isDirectory()) {
       Log.v(TAG, "删除目录:" + target.getPath());
       File[] files = target.listFiles();
-      for (File file : files) {
+      if (files == null) res = false;
+      else for (File file : files) {
         res = deleteTarget(file);
         if (!res) break;
       }
@@ -107,6 +108,8 @@ class Tools {
     boolean result = false;
     //文件夹下的所有文件或者文件夹
     File[] currentFiles = from.listFiles();
+    if (currentFiles == null) return result;
+    if (!to.isDirectory() && !to.mkdirs()) return result;
 
     for (File f : currentFiles) {
       String targetPath = to.getPath() + File.separator + f.getName();

@@ -48,8 +48,8 @@ public class ApkTools {
         String apkPath = context.getApplicationInfo().sourceDir;
         Log.v(TAG, "apk路径: " + apkPath);
         String comment = "";
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(apkPath, "r");
+        // Closing the file closes its channel too.
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(apkPath, "r")) {
             FileChannel mChannel = randomAccessFile.getChannel();
 
             long commentLength = findZipCommentLength(mChannel);

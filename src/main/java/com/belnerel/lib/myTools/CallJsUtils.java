@@ -98,7 +98,8 @@ public class CallJsUtils {
             @Override
             public void run() {
                 // 转义后放入 js 单引号字符串
-                String safeStr = str == null ? null : str.replace("\\", "\\\\").replace("'", "\\'");
+                String safeStr = str == null ? null : str.replace("\\", "\\\\").replace("'", "\\'")
+                        .replace("\n", "\\n").replace("\r", "\\r");
                 String jscode = String.format(Locale.US,
                         "if(window['%s']){window['%s'](%d,'%s')}",
                         methodName,
@@ -133,7 +134,7 @@ public class CallJsUtils {
                 }
 
                 // 字符串换行替换, 并转义后放入 js 单引号字符串
-                String _str = str.replace('\n','-').replace("\\", "\\\\").replace("'", "\\'");
+                String _str = str.replace('\n','-').replace('\r','-').replace("\\", "\\\\").replace("'", "\\'");
                 String jscode = String.format(Locale.US,
                         "if(window['%s']){window['%s']('%d','%s')}",
                         methodName,

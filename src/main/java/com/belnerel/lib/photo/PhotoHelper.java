@@ -214,13 +214,17 @@ public class PhotoHelper {
         //创建图片存储空间
         try {
             file = this.createOriImageFile();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
 
-        // If the temp file could not be created, the camera is never opened and no result event
-        // reaches script.
-        if(file != null){
+        // If the temp file could not be created, the camera is never opened and script is told
+        // of the error at once.
+        if(file == null){
+            CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, 14, "未知错误" );
+        }
+        else{
             //判断版本
             if(Build.VERSION.SDK_INT < 24){
                 //使用Uri加载图片
@@ -414,11 +418,10 @@ public class PhotoHelper {
         //获取压缩图片字节
         InputStream isBm = null;
         try{
-            // Only IOException is caught; other failures while decoding the Uri propagate to the
-            // caller.
+            // Any failure, a null uri included, reads as a failed image.
             bm = MediaStore.Images.Media.getBitmap(this.activity.getContentResolver(), uri);
             Log.v(TAG,"picCompress: 从相册中拿到图片");
-        }catch (IOException e) {
+        }catch (Exception e) {
             Log.e(TAG, "picCompress: uri image conversion error");
             return null;
         }
@@ -449,7 +452,12 @@ public class PhotoHelper {
             }
             // The saved file is renamed to its content MD5, so identical images map to a single
             // name; an existing copy is kept and the timestamped file stays.
-            imgMd5Name = getFileMD5(file) + ".jpg";
+            String md5 = getFileMD5(file);
+            if (md5 == null) {
+                Log.e(TAG, "The md5 of the saved file could not be read: " + imgSavePath);
+                return null;
+            }
+            imgMd5Name = md5 + ".jpg";
             Log.i(TAG, "imgMd5Name: " + imgMd5Name);
 
             String md5Path = imgSaveDir + File.separator + imgMd5Name;
@@ -485,18 +493,16 @@ public class PhotoHelper {
     private void writeToLocal(String imgPath, InputStream targetIs) throws IOException
     {
         Log.v(TAG,"写入本地文件: " + imgPath);
-        InputStream is = targetIs;
-        FileOutputStream fileOutputStream = new FileOutputStream(imgPath);
-        int len = 0;
-        byte[] buf = new byte[1024];
-        while ((len = is.read(buf)) != -1) {
-            fileOutputStream.write(buf, 0, len);
-            // Flushing after every 1 KB chunk adds no safety, since close at the end also flushes.
-            fileOutputStream.flush();
+        try (InputStream is = targetIs;
+             FileOutputStream fileOutputStream = new FileOutputStream(imgPath)) {
+            int len = 0;
+            byte[] buf = new byte[1024];
+            while ((len = is.read(buf)) != -1) {
+                fileOutputStream.write(buf, 0, len);
+                // Flushing after every 1 KB chunk adds no safety, since close at the end also flushes.
+                fileOutputStream.flush();
+            }
         }
-        // The streams are not closed if a read or write throws.
-        fileOutputStream.close();
-        is.close();
     }
 
     /**
@@ -613,16 +619,13 @@ public class PhotoHelper {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             while ((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

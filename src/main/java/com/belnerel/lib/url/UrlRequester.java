@@ -1,5 +1,7 @@
 package com.belnerel.lib.url;
 
+import java.io.IOException;
+
 import okhttp3.Callback;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -32,12 +34,19 @@ public class UrlRequester {
 
     /**
      * Builds a plain GET and sends it asynchronously; cb is invoked later on an OkHttp worker
-     * thread, not the caller's.
+     * thread, not the caller's. A url that can't be parsed fails at once, through cb.onFailure
+     * on the caller's thread.
      */
     void doGet(String url, Callback cb) {
-        Request request = new Request.Builder()
-                .url(url)
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .url(url)
+                    .build();
+        } catch (IllegalArgumentException e) {
+            cb.onFailure(null, new IOException(e));
+            return;
+        }
         doRequest(request, cb);
     }
 
@@ -47,10 +56,16 @@ public class UrlRequester {
      */
     void doPost(String url, String postBody, String mediaTypeStr, Callback cb) {
         RequestBody requestBody = RequestBody.create(postBody, MediaType.parse(mediaTypeStr));
-        Request request = new Request.Builder()
-                .url(url)
-                .post(requestBody)
-                .build();
+        Request request;
+        try {
+            request = new Request.Builder()
+                    .url(url)
+                    .post(requestBody)
+                    .build();
+        } catch (IllegalArgumentException e) {
+            cb.onFailure(null, new IOException(e));
+            return;
+        }
         doRequest(request, cb);
     }
 

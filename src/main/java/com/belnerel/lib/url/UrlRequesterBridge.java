@@ -7,7 +7,6 @@ import com.belnerel.game.AppActivity;
 import com.belnerel.lib.myTools.CallJsUtils;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import okhttp3.Call;
@@ -98,11 +97,11 @@ public class UrlRequesterBridge {
         requestResult.httpCode = response.code();
         ResponseBody responseBody = response.body();
         if (responseBody != null) {
-            // string() reads the whole body into memory and can be called only once per response.
-            String bodyStr = responseBody.string();
-            // Base64 with NO_WRAP produces one line with no newlines, so the text survives being
+            // bytes() reads the whole body into memory and can be called only once per response.
+            byte[] body = responseBody.bytes();
+            // Base64 with NO_WRAP produces one line with no newlines, so the bytes survive being
             // embedded in a script string. For example, the body "ok" becomes "b2s=".
-            requestResult.responseB64 = Base64.encodeToString(bodyStr.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            requestResult.responseB64 = Base64.encodeToString(body, Base64.NO_WRAP);
             Log.i(TAG, "responseB64:" + requestResult.responseB64);
         }
         return requestResult;

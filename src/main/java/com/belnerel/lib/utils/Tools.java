@@ -151,8 +151,10 @@ public class Tools {
         try {
             // Inserts the file into the media store with an empty title and description, then
             // broadcasts a scan so gallery apps pick it up.
-            MediaStore.Images.Media.insertImage(ctx.getContentResolver(),
-                    imgPath, "", "");
+            if (MediaStore.Images.Media.insertImage(ctx.getContentResolver(),
+                    imgPath, "", "") == null) {
+                throw new IllegalStateException("insertImage failed: " + imgPath);
+            }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(new File(imgPath));
             intent.setData(uri);

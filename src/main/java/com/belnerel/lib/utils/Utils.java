@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -57,16 +58,16 @@ public class Utils {
             int byteread = 0;
             File oldfile = new File(src);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(src); //读入原文件
-                FileOutputStream fs = new FileOutputStream(dest);
-                byte[] buffer = new byte[1444];
-                while ( (byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    // Prints the running total of bytes copied after each read.
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                try (InputStream inStream = new FileInputStream(src); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(dest)) {
+                    byte[] buffer = new byte[1444];
+                    while ( (byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread; //字节数 文件大小
+                        // Prints the running total of bytes copied after each read.
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "Failed to copy a single file");
@@ -94,17 +95,16 @@ public class Utils {
                 }
 
                 if(temp.isFile()){
-                    FileInputStream input = new FileInputStream(temp);
-                    FileOutputStream output = new FileOutputStream(newPath + "/" +
-                            (temp.getName()).toString());
-                    byte[] b = new byte[1024 * 5];
-                    int len;
-                    while ( (len = input.read(b)) != -1) {
-                        output.write(b, 0, len);
+                    try (FileInputStream input = new FileInputStream(temp);
+                         FileOutputStream output = new FileOutputStream(newPath + "/" +
+                            (temp.getName()).toString())) {
+                        byte[] b = new byte[1024 * 5];
+                        int len;
+                        while ( (len = input.read(b)) != -1) {
+                            output.write(b, 0, len);
+                        }
+                        output.flush();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
                 if(temp.isDirectory()){//如果是子文件夹
                     copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);
@@ -123,7 +123,7 @@ public class Utils {
      */
     public static String getTimeStampStr(){
         long timestamp=System.currentTimeMillis();
-        return String.valueOf(timestamp/1000)+"."+String.valueOf(timestamp%1000);
+        return String.valueOf(timestamp/1000)+"."+String.format(Locale.US, "%03d", timestamp%1000);
     }
 
     /**
