@@ -8,6 +8,8 @@ import android.util.Log;
 
 import com.belnerel.game.AppActivity;
 import com.belnerel.lib.beans.LineTokenInfo;
+import com.belnerel.lib.beans.NativeMethodErrorCode;
+import com.belnerel.lib.beans.NativeMethodType;
 import com.belnerel.lib.myTools.CallJsUtils;
 import com.linecorp.linesdk.Scope;
 import com.linecorp.linesdk.api.LineApiClient;
@@ -20,7 +22,7 @@ import java.util.Arrays;
 
 /**
  * Wraps LINE login, logout, token lookup and text sharing, and reports results to the JS side
- * through CallJsUtils with method id 7.
+ * through CallJsUtils as line_onLoginEvent.
  */
 public class LineUtils {
     static String TAG = LineUtils.class.getName();
@@ -95,7 +97,7 @@ public class LineUtils {
         String data = tokenInfo.object2Jsonstr();
         // Error code 0 tells the JS side the login succeeded; data is the uid and token as a JSON
         // string.
-        CallJsUtils.onNativeCallScript(activity, 7, 0, data);
+        CallJsUtils.onNativeCallScript(activity, NativeMethodType.line_onLoginEvent, NativeMethodErrorCode.success, data);
     }
 
     // 获取 line Token
@@ -129,13 +131,13 @@ public class LineUtils {
                 break;
             case CANCEL:
                 Log.e("ERROR", "LINE Login Canceled by user.");
-                // Code 101 is sent for user cancel and 201 for any other failure.
-                CallJsUtils.onNativeCallScript(activity, 7, 101, "用户取消登录!");
+                // lineCancel is sent for user cancel and lineUnknownError for any other failure.
+                CallJsUtils.onNativeCallScript(activity, NativeMethodType.line_onLoginEvent, NativeMethodErrorCode.lineCancel, "用户取消登录!");
                 break;
             default:
                 Log.e("ERROR", "Login FAILED!");
                 Log.e("ERROR", result.getErrorData().toString());
-                CallJsUtils.onNativeCallScript(activity, 7, 201, "未知错误!");
+                CallJsUtils.onNativeCallScript(activity, NativeMethodType.line_onLoginEvent, NativeMethodErrorCode.lineUnknownError, "未知错误!");
                 break;
         }
     }

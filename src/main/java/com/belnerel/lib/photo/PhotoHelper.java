@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.belnerel.game.AppActivity;
+import com.belnerel.lib.beans.NativeMethodErrorCode;
 import com.belnerel.lib.myTools.CallJsUtils;
 import com.belnerel.lib.myTools.TimeString;
 
@@ -129,14 +130,14 @@ public class PhotoHelper {
                     if(imgBase64str == null){
                         // Script-side result codes: 0 success, 13 and 14 for the camera, 15 and 16
                         // for the album.
-                        CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, 14, "未知错误" );
+                        CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, NativeMethodErrorCode.openCameraError, "未知错误" );
                     }
                     else
                     {
                         // imgMd5Name was set inside outputImgBase64str, so it must run before this
                         // call.
                         String data_camera = createData(imgMd5Name,imgBase64str);
-                        CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, 0, data_camera );
+                        CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, NativeMethodErrorCode.success, data_camera );
                     }
 
                     Log.v(TAG," imgBase64str:" + imgBase64str);
@@ -145,7 +146,7 @@ public class PhotoHelper {
                 else{
                     Log.e(TAG,"onActivityResult_PhotoHelper: Photo failed Intent is empty" + resultCode);
 
-                    CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, 13, "用户取消了拍照" );
+                    CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, NativeMethodErrorCode.openCameraCancel, "用户取消了拍照" );
                 }
                 break;
             case IMAGE_REQUEST_CODE:  // 打开系统相册
@@ -160,20 +161,20 @@ public class PhotoHelper {
 
                     //结果失败
                     if(imgBase64str == null){
-                        CallJsUtils.onNativeCallScriptByMethodName(activity, openPhotos_event, 16, "未知错误" );
+                        CallJsUtils.onNativeCallScriptByMethodName(activity, openPhotos_event, NativeMethodErrorCode.openPhotosError, "未知错误" );
                     }
                     else
                     {
                         String data_open = createData(imgMd5Name,imgBase64str);
 
-                        CallJsUtils.onNativeCallScriptByMethodName(activity, openPhotos_event, 0, data_open );
+                        CallJsUtils.onNativeCallScriptByMethodName(activity, openPhotos_event, NativeMethodErrorCode.success, data_open );
                     }
 
                 }
                 else{
                     Log.e(TAG,"onActivityResult_PhotoHelper: Failed to open system album Intent is empty");
 
-                    CallJsUtils.onNativeCallScriptByMethodName(activity, openPhotos_event, 15, "用户取消了打开相册" );
+                    CallJsUtils.onNativeCallScriptByMethodName(activity, openPhotos_event, NativeMethodErrorCode.openPhotosCancel, "用户取消了打开相册" );
                 }
 
                 break;
@@ -222,11 +223,11 @@ public class PhotoHelper {
         // If the temp file could not be created, the camera is never opened and script is told
         // of the error at once.
         if(file == null){
-            CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, 14, "未知错误" );
+            CallJsUtils.onNativeCallScriptByMethodName(activity, openCamera_event, NativeMethodErrorCode.openCameraError, "未知错误" );
         }
         else{
             //判断版本
-            if(Build.VERSION.SDK_INT < 24){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                 //使用Uri加载图片
                 Log.v(TAG,"openCamera: 7.0-版本");
                 imgUriOri = Uri.fromFile(file);

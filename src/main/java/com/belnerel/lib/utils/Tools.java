@@ -294,7 +294,7 @@ public class Tools {
 
         // API levels above 29 return a plain message instead of JSON, and so does a failure below.
         // Callers must tell these apart from a JSON array.
-        if (Build.VERSION.SDK_INT>29){
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.Q){
             Log.w(TAG, "Android 11 does not allow you to get a list of apps");
             return "Android 11 does not allow you to get a list of apps";
         }
