@@ -47,8 +47,8 @@ public class SplashActivity extends Activity {
 
         View decorView = getWindow().getDecorView();
         // Hide the navigation bar.
-        int mHideFlags = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        decorView.setSystemUiVisibility(mHideFlags);
+        int hideFlags = decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+        decorView.setSystemUiVisibility(hideFlags);
 
         sInstance = this;
 

@@ -15,13 +15,13 @@ import okhttp3.Request;
 public class MyDownloadMananger {
     private static final String TAG = MyDownloadMananger.class.getName();
     static final String CALLBACK_NAME = "onAsyncDownload";
-    private static MyDownloadMananger instace = null;
+    private static MyDownloadMananger instance = null;
     private long HTTP_TIME_OUT = 10;//下载超时的时间，获取超时
     private OkHttpClient okHttpClient = null;
 
     public static MyDownloadMananger getInstance() {
-        if (instace == null) instace = new MyDownloadMananger();
-        return instace;
+        if (instance == null) instance = new MyDownloadMananger();
+        return instance;
     }
 
     private MyDownloadMananger() {
@@ -42,7 +42,7 @@ public class MyDownloadMananger {
 
     public static void download(int session, String url, String savePath) {
         Log.v(TAG, "download: js调用下载文件session:"+session+" url:"+url);
-        instace.downloadFile(session,url,savePath);
+        instance.downloadFile(session,url,savePath);
     }
 
     public void downloadFile(int session, String url, String savePath) {

@@ -19,11 +19,11 @@ public class AsyncIo {
   static final String TAG = AsyncIo.class.getName();
   static final String CALLBACK_NAME = "onAsyncIoCallback";
 
-  static IoExecutor _ioExcutor = null;
+  static IoExecutor _ioExecutor = null;
 
   // java端初始化
   public static void init() {
-    _ioExcutor = IoExecutor.getInstance();
+    _ioExecutor = IoExecutor.getInstance();
   }
 
   // 返回执行结果给js端
@@ -36,7 +36,7 @@ public class AsyncIo {
   }
 
   public static void exists(int session, String path) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -50,7 +50,7 @@ public class AsyncIo {
   }
 
   public static void existsBatch(int session, String json, String root) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -79,7 +79,7 @@ public class AsyncIo {
   }
 
   public static void isFile(int session, String path) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -92,7 +92,7 @@ public class AsyncIo {
   }
 
   public static void isDir(int session, String path) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -105,7 +105,7 @@ public class AsyncIo {
   }
 
   public static void size(int session, String path) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -118,7 +118,7 @@ public class AsyncIo {
   }
 
   public static void list(int session, String dirPath) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -146,7 +146,7 @@ public class AsyncIo {
   }
 
   public static void delete(int session, String path) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -159,7 +159,7 @@ public class AsyncIo {
   }
 
   public static void deleteBatch(int session, String json, String root) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -189,7 +189,7 @@ public class AsyncIo {
   }
 
   public static void move(int session, String src, String dst) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -204,7 +204,7 @@ public class AsyncIo {
 
   public static void moveBatch(
       int session, String srcJson, String dstJson, String srcRoot, String dstRoot) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -253,7 +253,7 @@ public class AsyncIo {
   }
 
   public static void copy(int session, String src, String dst) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -267,7 +267,7 @@ public class AsyncIo {
   }
 
   public static void mkdirp(int session, String path) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -289,7 +289,7 @@ public class AsyncIo {
   }
 
   public static void createFile(int session, String path) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -319,7 +319,7 @@ public class AsyncIo {
   }
 
   public static void writeString(int session, String path, String content) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {
@@ -359,7 +359,7 @@ public class AsyncIo {
   }
 
   public static void readString(int session, String path) {
-    _ioExcutor.execute(
+    _ioExecutor.execute(
         new Runnable() {
           @Override
           public void run() {

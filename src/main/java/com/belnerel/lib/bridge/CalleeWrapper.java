@@ -95,14 +95,14 @@ public class CalleeWrapper {
     }
 
     static class systemShareNewCallee {
-        public static void call(String title, String text, String path) {
-            AppActivity.systemShareNew(title, text, path);
+        public static void call(String msgText, String imgPath, String packageName) {
+            AppActivity.systemShareNew(msgText, imgPath, packageName);
         }
     }
 
     static class saveImgToGalleryCallee {
-        public static void call(int type, String path) {
-            Tools.saveImgToGallery(type, path);
+        public static void call(int funcCode, String imgPath) {
+            Tools.saveImgToGallery(funcCode, imgPath);
         }
     }
 
@@ -259,10 +259,10 @@ public class CalleeWrapper {
 
     static class doGetCallee {
         /**
-         * Here reqId comes after the key, unlike the async io callees where it comes first.
+         * Here reqId comes after the url, unlike the async io callees where it comes first.
          */
-        public static void call(String key, int reqId) {
-            UrlRequesterBridge.doGet(key, reqId);
+        public static void call(String url, int reqId) {
+            UrlRequesterBridge.doGet(url, reqId);
         }
     }
 

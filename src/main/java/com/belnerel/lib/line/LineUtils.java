@@ -68,9 +68,9 @@ public class LineUtils {
                 // falls through to interactive login below.
                 if (getLineApiClient(activity).verifyToken().isSuccess()) {
                     Log.v(TAG, "通过token获取登录成功!");
-                    String accseeToken = getLineApiClient(activity).getCurrentAccessToken().getResponseData().getTokenString();
+                    String accessToken = getLineApiClient(activity).getCurrentAccessToken().getResponseData().getTokenString();
                     String userId = getLineApiClient(activity).getProfile().getResponseData().getUserId();
-                    loginSuccess(activity, userId, accseeToken);
+                    loginSuccess(activity, userId, accessToken);
                     return;
                 }
             } catch (Exception e) {
@@ -102,12 +102,12 @@ public class LineUtils {
 
     // 获取 line Token
     public static String getLineToken(Activity activity) {
-        String accseeToken = "";
+        String accessToken = "";
         if (getLineApiClient(activity).verifyToken().isSuccess()) {
-            accseeToken = getLineApiClient(activity).getCurrentAccessToken().getResponseData().getTokenString();
-            if (accseeToken == null || accseeToken.isEmpty()) return "";
+            accessToken = getLineApiClient(activity).getCurrentAccessToken().getResponseData().getTokenString();
+            if (accessToken == null || accessToken.isEmpty()) return "";
         }
-        return accseeToken;
+        return accessToken;
     }
 
     public void onLineActivityResult(final AppActivity activity, int requestCode, int resultCode, Intent data) {
@@ -119,12 +119,12 @@ public class LineUtils {
         switch (result.getResponseCode()) {
             case SUCCESS:
                 try {
-                    String accseeToken = result.getLineCredential().getAccessToken().getTokenString();
+                    String accessToken = result.getLineCredential().getAccessToken().getTokenString();
                     String userId = result.getLineProfile().getUserId();
                     result.getLineProfile().getDisplayName();
                     // A null credential or profile throws here and is only logged, so JS gets no
                     // callback for that case.
-                    loginSuccess(activity, userId, accseeToken);
+                    loginSuccess(activity, userId, accessToken);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -23,7 +23,7 @@ public class LocalStorage {
         mActivity = activity;
         mFilePath = mActivity.getFilesDir() + "/" + filePath;
         try {
-            if (!IoUtils.exists(mFilePath) && !IoUtils.mkdirp(mFilePath)) {
+            if (!IoUtils.exists(mFilePath) && !IoUtils.createFile(mFilePath)) {
                 Log.e(TAG, "saveConsumeRequestStatusRecord: Window sandbox file failed path:" + mFilePath);
                 return;
             }

@@ -80,18 +80,18 @@ public class Utils {
     static void copyFolder(String oldPath, String newPath){
         try {
             (new File(newPath)).mkdirs(); //如果文件夹不存在 则建立新文件夹
-            File a=new File(oldPath);
+            File oldFolder=new File(oldPath);
             // list() returns null when oldPath is not a readable directory. The loop then throws,
             // and the catch logs it.
-            String[] file=a.list();
+            String[] fileNames=oldFolder.list();
             File temp=null;
-            for (int i = 0; i < file.length; i++) {
+            for (int i = 0; i < fileNames.length; i++) {
                 // Avoids a doubled separator when oldPath already ends with one.
                 if(oldPath.endsWith(File.separator)){
-                    temp=new File(oldPath+file[i]);
+                    temp=new File(oldPath+fileNames[i]);
                 }
                 else{
-                    temp=new File(oldPath+File.separator+file[i]);
+                    temp=new File(oldPath+File.separator+fileNames[i]);
                 }
 
                 if(temp.isFile()){
@@ -107,7 +107,7 @@ public class Utils {
                     }
                 }
                 if(temp.isDirectory()){//如果是子文件夹
-                    copyFolder(oldPath + "/" + file[i], newPath + "/" + file[i]);
+                    copyFolder(oldPath + "/" + fileNames[i], newPath + "/" + fileNames[i]);
                 }
             }
         }

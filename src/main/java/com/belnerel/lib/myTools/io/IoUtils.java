@@ -32,7 +32,7 @@ public class IoUtils {
      * @param filePath 文件路径 file path
      * @return boolean
      */
-    public static boolean mkdirp(String filePath){
+    public static boolean createFile(String filePath){
         //文件已存在返回false.
         File srcFile = new File(filePath);
         // An existing path is refused even when it is a directory, so this never truncates or
@@ -76,7 +76,7 @@ public class IoUtils {
     public static boolean writeString(String filePath,String content){
         //文件不存在返回false
         File srcFile = new File(filePath);
-        // The file must already exist; create it first with mkdirp, since this method never
+        // The file must already exist; create it first with createFile, since this method never
         // creates one.
         if(!srcFile.exists()){
             Log.w(TAG,"The file does not exist and cannot be written");
