@@ -42,7 +42,6 @@ abstract class FileDownloadCallback implements Callback {
                 throw new IOException("HTTP " + response.code());
             }
             is = response.body().byteStream();
-            response.body().contentLength();
             File file = new File(savePath);
             fos = new FileOutputStream(file);
             while ((len = is.read(buf)) != -1) {

@@ -121,7 +121,6 @@ public class LineUtils {
                 try {
                     String accessToken = result.getLineCredential().getAccessToken().getTokenString();
                     String userId = result.getLineProfile().getUserId();
-                    result.getLineProfile().getDisplayName();
                     // A null credential or profile throws here and is only logged, so JS gets no
                     // callback for that case.
                     loginSuccess(activity, userId, accessToken);

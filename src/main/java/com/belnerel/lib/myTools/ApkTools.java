@@ -81,7 +81,7 @@ public class ApkTools {
                     Log.e(TAG, "The comment seek crossed the line" + e.getMessage());
                 }
             }
-            Log.v(TAG, "comment commentLength: " + Long.toString(commentLength));
+            Log.v(TAG, "comment commentLength: " + commentLength);
         } catch (IOException e) {
             Log.e(TAG, "comment Failed to read the apk" + e.getMessage());
         }

@@ -658,9 +658,7 @@ public class PhotoHelper {
     }
 
     private String getFileName(String saveDir){
-        final String bossFile = saveDir + File.separator + new TimeString().getTimeString() + ".jpg";
-
-        return  bossFile;
+        return saveDir + File.separator + new TimeString().getTimeString() + ".jpg";
     }
 
     /**
@@ -672,7 +670,6 @@ public class PhotoHelper {
     private String createData(String md5Name, String imgBase64str)
     {
         // A Base64 string never contains "$", so the first "$$" marks the split.
-        String data = md5Name + "$$" + imgBase64str;
-        return data;
+        return md5Name + "$$" + imgBase64str;
     }
 }

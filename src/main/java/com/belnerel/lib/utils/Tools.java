@@ -49,8 +49,7 @@ public class Tools {
     static private final String TAG = Tools.class.getSimpleName();
 
     static void toast(String msg) {
-        Toast toast = Toast.makeText(AppActivity.getContext(), msg, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(AppActivity.getContext(), msg, Toast.LENGTH_LONG).show();
     }
 
 
@@ -62,7 +61,7 @@ public class Tools {
         ctx.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager cm = (ClipboardManager) ctx.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+                ClipboardManager cm = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText(null, text);
                 cm.setPrimaryClip(clipData);
             }
@@ -94,9 +93,8 @@ public class Tools {
     public static String getAndroidID(){
         Log.v(TAG, "getAndroidID");
         AppActivity ctx = AppActivity.getContext();
-        String androidID = Settings.Secure.getString(ctx.getContentResolver(),
+        return Settings.Secure.getString(ctx.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidID;
     }
 
 
@@ -215,11 +213,11 @@ public class Tools {
      * what is passed as a decimal string.
      */
     public static void notifyRtmpInfo(final int what) {
-        Log.v(TAG, "notifyRtmpInfo: "+String.valueOf(what));
+        Log.v(TAG, "notifyRtmpInfo: "+what);
         Utils.onNativeCallScript("notifyRtmpInfo", String.valueOf(what));
     }
     public static void notifyRtmpError(final int what) {
-        Log.v(TAG, "notifyRtmpError: "+String.valueOf(what));
+        Log.v(TAG, "notifyRtmpError: "+what);
         Utils.onNativeCallScript("notifyRtmpError", String.valueOf(what));
     }
     public static void notifyRtmpPrepared() {
@@ -267,8 +265,7 @@ public class Tools {
             deviceDetailMap.put("simopera", operator);
             // The memory value is a string such as "4096M", or "" if it cannot be read.
             deviceDetailMap.put("memory", getMemory());
-            final String result = new Gson().toJson(deviceDetailMap);
-            return result;
+            return new Gson().toJson(deviceDetailMap);
         } catch (Exception e) {
             return "Error obtaining device details";
         }
@@ -278,7 +275,7 @@ public class Tools {
     private static String getMemory() {
         try {
             final AppActivity ctx = AppActivity.getContext();
-            ActivityManager am = (ActivityManager) ctx.getSystemService(ctx.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(mi);
             // total memory.(B)
@@ -318,8 +315,7 @@ public class Tools {
                 }
             }
 
-            final String result = new Gson().toJson(appList);
-            return result;
+            return new Gson().toJson(appList);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "Failed to obtain the application list information");

@@ -97,7 +97,7 @@ public class Utils {
                 if(temp.isFile()){
                     try (FileInputStream input = new FileInputStream(temp);
                          FileOutputStream output = new FileOutputStream(newPath + "/" +
-                            (temp.getName()).toString())) {
+                            temp.getName())) {
                         byte[] b = new byte[1024 * 5];
                         int len;
                         while ( (len = input.read(b)) != -1) {
@@ -130,20 +130,15 @@ public class Utils {
      * Serialises as a raw Map, so Gson uses the runtime types of the values.
      */
     public static String map2json(Map map){
-        Gson gson = new Gson();
-        String json = gson.toJson(map, Map.class);
-        return json;
+        return new Gson().toJson(map, Map.class);
     }
 
     public static String list2json(List list){
-        Gson gson = new Gson();
-        String json = gson.toJson(list, List.class);
-        return json;
+        return new Gson().toJson(list, List.class);
     }
 
     public static void debugTimestamp(String msg){
-        String timeStampStr = getTimeStampStr();
-        Log.v("debugts",msg+"-"+timeStampStr);
+        Log.v("debugts",msg+"-"+getTimeStampStr());
     }
 
     /**
