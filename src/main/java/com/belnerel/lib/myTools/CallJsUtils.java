@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.belnerel.game.AppActivity;
 import com.belnerel.lib.beans.NativeMethodType;
+import com.belnerel.lib.utils.Utils;
 import com.google.gson.GsonBuilder;
 
 import java.util.Locale;
@@ -98,8 +99,7 @@ public class CallJsUtils {
             @Override
             public void run() {
                 // 转义后放入 js 单引号字符串
-                String safeStr = str == null ? null : str.replace("\\", "\\\\").replace("'", "\\'")
-                        .replace("\n", "\\n").replace("\r", "\\r");
+                String safeStr = Utils.escapeJs(str);
                 String jscode = String.format(Locale.US,
                         "if(window['%s']){window['%s'](%d,'%s')}",
                         methodName,

@@ -41,7 +41,7 @@ public class Utils {
     }
 
     // 转义放入js单引号字符串中的内容
-    private static String escapeJs(String s) {
+    public static String escapeJs(String s) {
         if (s == null) {
             return null;
         }
