@@ -38,16 +38,7 @@ public class UrlRequester {
      * on the caller's thread.
      */
     void doGet(String url, Callback cb) {
-        Request request;
-        try {
-            request = new Request.Builder()
-                    .url(url)
-                    .build();
-        } catch (IllegalArgumentException e) {
-            cb.onFailure(null, new IOException(e));
-            return;
-        }
-        doRequest(request, cb);
+        doRequest(new Request.Builder(), url, cb);
     }
 
     /**
@@ -56,11 +47,18 @@ public class UrlRequester {
      */
     void doPost(String url, String postBody, String mediaTypeStr, Callback cb) {
         RequestBody requestBody = RequestBody.create(postBody, MediaType.parse(mediaTypeStr));
+        doRequest(new Request.Builder().post(requestBody), url, cb);
+    }
+
+    /**
+     * Sets url on the builder and sends the request; a url that can't be parsed goes to
+     * cb.onFailure instead.
+     */
+    void doRequest(Request.Builder builder, String url, Callback cb) {
         Request request;
         try {
-            request = new Request.Builder()
+            request = builder
                     .url(url)
-                    .post(requestBody)
                     .build();
         } catch (IllegalArgumentException e) {
             cb.onFailure(null, new IOException(e));
